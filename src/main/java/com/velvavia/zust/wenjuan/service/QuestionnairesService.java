@@ -71,6 +71,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Resource;
 
 import org.apache.commons.compress.utils.Lists;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -97,6 +98,9 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
 
     @Resource
     WjdcUserQuestionnairesMapper wjdcUserQuestionnairesMapper;
+
+    @Value("${wenjuan.mail-host}")
+    String mailHost;
 
     public WjdcQuestionnairesQuestionMapper getWjdcQuestionnairesQuestionMapper() {
         return wjdcQuestionnairesQuestionMapper;
@@ -507,7 +511,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
 
 
         MailAccount account = new MailAccount();
-        account.setHost("smtp.163.com");
+        account.setHost(mailHost);
         // Port 465 with SSL enabled, i.e. implicit TLS rather than STARTTLS.
         account.setPort(465);
         account.setAuth(true);

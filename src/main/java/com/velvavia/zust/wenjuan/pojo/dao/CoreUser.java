@@ -1,0 +1,44 @@
+package com.velvavia.zust.wenjuan.pojo.dao;
+
+import com.baomidou.mybatisplus.annotation.TableField;
+import com.baomidou.mybatisplus.annotation.TableName;
+import com.velvavia.util.pojos.DaoBase;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@EqualsAndHashCode(callSuper = true)
+@TableName("core_user")
+@Data
+public class CoreUser extends DaoBase {
+
+    /**
+     * 编号，登录账号
+     */
+    @TableField("no")
+    private String no;
+
+    @TableField("names")
+    private String name;
+
+    @TableField("phone")
+    private String phone;
+
+    /**
+     * 性别
+     */
+    @TableField("sex")
+    private Integer sex;
+
+    /**
+     * 来源：manager、mini
+     */
+    @TableField("source")
+    private String source;
+
+    /**
+     * 用户类型，admin 为管理员
+     */
+    @TableField("type_id")
+    private String typeId;
+}

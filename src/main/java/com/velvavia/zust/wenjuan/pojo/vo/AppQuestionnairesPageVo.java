@@ -1,0 +1,4 @@
+package com.velvavia.zust.wenjuan.pojo.vo;
+
+public class AppQuestionnairesPageVo {
+}
