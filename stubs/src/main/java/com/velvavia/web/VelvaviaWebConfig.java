@@ -71,7 +71,7 @@ public class VelvaviaWebConfig implements WebMvcConfigurer, HandlerInterceptor, 
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler(FileUploadPath.PREFIX + "/**").addResourceLocations(FileUploadPath.root().toURI().toString());
+        registry.addResourceHandler(FileUploadPath.PREFIX + "/**").addResourceLocations("file:" + FileUploadPath.root() + "/");
     }
 
     @Override

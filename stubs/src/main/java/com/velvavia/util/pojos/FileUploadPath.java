@@ -41,6 +41,6 @@ public class FileUploadPath {
     }
 
     public static File root() {
-        return new File(SpringUtil.getProperty("velvavia.upload-dir")).getAbsoluteFile();
+        return new File(SpringUtil.getProperty("velvavia.upload-dir")).toPath().toAbsolutePath().normalize().toFile();
     }
 }

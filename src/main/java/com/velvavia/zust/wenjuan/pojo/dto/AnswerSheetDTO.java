@@ -4,6 +4,7 @@ import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.lang.Validator;
 import cn.hutool.core.util.StrUtil;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.velvavia.util.exception.ApiException;
 
 import java.util.List;
@@ -35,6 +36,7 @@ public class AnswerSheetDTO {
     /**
      * @return the first value's value, "" when there is none
      */
+    @JSONField(serialize = false)
     public String getFirstAnswer() {
         if (CollUtil.isEmpty(defaultValue) || defaultValue.get(0).getValue() == null) {
             return "";
