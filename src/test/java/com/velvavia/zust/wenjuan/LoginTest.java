@@ -1,5 +1,6 @@
 package com.velvavia.zust.wenjuan;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.util.ReUtil;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,9 +21,13 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 @ExtendWith(OutputCaptureExtension.class)
 class LoginTest extends ApiTest {
 
+    private static String lastCaptcha(CapturedOutput output) {
+        return CollUtil.getLast(ReUtil.findAll("captcha issued: (\\w+)", output.getOut(), 1));
+    }
+
     private JSONObject managerLogin(CapturedOutput output, String no) throws Exception {
         perform(get("/login/captcha"));
-        String captcha = ReUtil.getGroup1("captcha issued: (\\w+)\\s*$", output.getOut());
+        String captcha = lastCaptcha(output);
         return apiPost(null, "/login", Map.of("platform", "manager", "uniqueId", no,
                 "info", "{\"captcha\":\"" + captcha + "\",\"password\":\"pw\"}"));
     }
@@ -33,7 +38,7 @@ class LoginTest extends ApiTest {
         assertThat(login.getIntValue("code")).isEqualTo(200);
         assertThat(apiGet(login.getString("data"), "/manager/user/cus").getJSONObject("data").getString("no")).isEqualTo("admin");
 
-        String used = ReUtil.getGroup1("captcha issued: (\\w+)\\s*$", output.getOut());
+        String used = lastCaptcha(output);
         JSONObject again = apiPost(null, "/login", Map.of("platform", "manager", "uniqueId", "admin",
                 "info", "{\"captcha\":\"" + used + "\",\"password\":\"pw\"}"));
         assertThat(again.getString("data")).isNull();
