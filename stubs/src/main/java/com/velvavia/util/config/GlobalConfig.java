@@ -14,7 +14,7 @@ import lombok.Data;
 import lombok.SneakyThrows;
 
 /**
- * The velvavia.* settings: host, upload-dir, token-secret and the front-end address of each platform.
+ * The velvavia.* settings: host and the front-end address of each platform.
  */
 @Data
 @Component
@@ -23,8 +23,6 @@ public class GlobalConfig {
     @Value("${server.servlet.context-path:}")
     private String contextPath;
     private String host;
-    private String uploadDir;
-    private String tokenSecret;
     private Map<String, String> platform = new HashMap<>();
 
     /**
