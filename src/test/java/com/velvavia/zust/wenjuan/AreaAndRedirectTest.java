@@ -20,13 +20,15 @@ class AreaAndRedirectTest extends ApiTest {
     @Test
     void areasAreListedInTheirOrder() throws Exception {
         String p = IdUtil.fastSimpleUUID();
-        db.update("insert into core_area_province (id, name, pinyin, is_deleted) values (?, 'P-z', 'zzz', 0), (?, 'P-a', 'aaa', 0),"
-                + " (?, 'P-gone', 'bbb', 1)", p + 1, p + 2, p + 3);
+        db.update("insert into core_area_province (id, name, pinyin, is_deleted) values (?, ?, ?, 0), (?, ?, ?, 0), (?, ?, 'b', 1)",
+                p + 1, p + "z", "z" + p, p + 2, p + "a", "a" + p, p + 3, p + "gone");
         db.update("insert into core_area_city (id, name, pinyin, parent) values (?, '乙', 'b', ?), (?, '甲', 'a', ?), (?, '丙', 'c', 'other')",
                 p + 4, p, p + 5, p, p + 6);
         db.update("insert into core_area_district (id, name, pinyin, parent) values (?, 'D2', 'a', ?), (?, 'D1', 'b', ?)", p + 8, p, p + 7, p);
 
-        assertThat(names(apiGet(null, "/area/province/list"))).contains("P-a,P-z").doesNotContain("P-gone");
+        String provinces = names(apiGet(null, "/area/province/list"));
+        assertThat(provinces.indexOf(p + "a")).isNotNegative().isLessThan(provinces.indexOf(p + "z"));
+        assertThat(provinces).doesNotContain(p + "gone");
         assertThat(names(apiGet(null, "/area/city/list", "id", p))).isEqualTo("甲,乙");
         assertThat(names(apiGet(null, "/area/district/list", "id", p))).isEqualTo("D1,D2");
         assertThat(apiGet(null, "/area/city/list").getString("msg")).isEqualTo("id不能为空");
