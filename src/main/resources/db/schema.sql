@@ -3,12 +3,15 @@ CREATE TABLE IF NOT EXISTS core_user (
     no          VARCHAR(64),
     names       VARCHAR(255),
     phone       VARCHAR(32),
+    password    VARCHAR(255),
     sex         INT,
     source      VARCHAR(32),
     type_id     VARCHAR(32),
     is_deleted  INT NOT NULL DEFAULT 0,
     create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
 );
+-- a database made before the password column
+ALTER TABLE core_user ADD COLUMN IF NOT EXISTS password VARCHAR(255) AFTER phone;
 
 CREATE TABLE IF NOT EXISTS wjdc_questionnaires (
     id          VARCHAR(64) NOT NULL PRIMARY KEY,

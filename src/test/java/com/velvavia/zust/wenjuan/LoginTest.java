@@ -25,16 +25,16 @@ class LoginTest extends ApiTest {
         return CollUtil.getLast(ReUtil.findAll("captcha issued: (\\w+)", output.getOut(), 1));
     }
 
-    private JSONObject managerLogin(CapturedOutput output, String no) throws Exception {
+    private JSONObject managerLogin(CapturedOutput output, String no, String password) throws Exception {
         perform(get("/login/captcha"));
         String captcha = lastCaptcha(output);
         return apiPost(null, "/login", Map.of("platform", "manager", "uniqueId", no,
-                "info", "{\"captcha\":\"" + captcha + "\",\"password\":\"pw\"}"));
+                "info", "{\"captcha\":\"" + captcha + "\",\"password\":\"" + password + "\"}"));
     }
 
     @Test
     void adminSignsInWithCaptchaOnce(CapturedOutput output) throws Exception {
-        JSONObject login = managerLogin(output, "admin");
+        JSONObject login = managerLogin(output, "admin", "admin123");
         assertThat(login.getIntValue("code")).isEqualTo(200);
         assertThat(apiGet(login.getString("data"), "/manager/user/cus").getJSONObject("data").getString("no")).isEqualTo("admin");
 
@@ -47,10 +47,11 @@ class LoginTest extends ApiTest {
     }
 
     @Test
-    void nonAdminAndUnknownNoAreRefused(CapturedOutput output) throws Exception {
+    void nonAdminUnknownNoAndWrongPasswordAreRefused(CapturedOutput output) throws Exception {
         String userId = user(null);
-        assertThat(managerLogin(output, "no-" + userId).getString("msg")).isEqualTo("您不是管理员无权登录");
-        assertThat(managerLogin(output, "nobody-here").getString("msg")).isEqualTo("账号或密码错误");
+        assertThat(managerLogin(output, "no-" + userId, "admin123").getString("msg")).isEqualTo("您不是管理员无权登录");
+        assertThat(managerLogin(output, "nobody-here", "admin123").getString("msg")).isEqualTo("账号或密码错误");
+        assertThat(managerLogin(output, "admin", "pw").getString("msg")).isEqualTo("账号或密码错误");
     }
 
     @Test

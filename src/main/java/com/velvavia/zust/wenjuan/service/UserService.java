@@ -1,6 +1,8 @@
 package com.velvavia.zust.wenjuan.service;
 
 import cn.hutool.core.util.ObjectUtil;
+import cn.hutool.core.util.StrUtil;
+import cn.hutool.crypto.digest.BCrypt;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.velvavia.util.exception.ApiException;
@@ -28,6 +30,9 @@ public class UserService extends TsServiceBase<CoreUserMapper, CoreUser> {
 
         if(!Objects.equals(coreUser.getTypeId(), "admin")){
             throw new ApiException("您不是管理员无权登录");
+        }
+        if (StrUtil.isEmpty(coreUser.getPassword()) || !BCrypt.checkpw(StrUtil.nullToEmpty(password), coreUser.getPassword())) {
+            throw new ApiException("账号或密码错误");
         }
 
         return coreUser;

@@ -2,6 +2,7 @@ package com.velvavia.zust.wenjuan.pojo.dao;
 
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.annotation.TableName;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.velvavia.util.pojos.DaoBase;
 
 import lombok.Data;
@@ -23,6 +24,13 @@ public class CoreUser extends DaoBase {
 
     @TableField("phone")
     private String phone;
+
+    /**
+     * 登录密码的 BCrypt 散列，不随用户信息返回
+     */
+    @JsonIgnore
+    @TableField("password")
+    private String password;
 
     /**
      * 性别
