@@ -17,16 +17,18 @@ class ManagerControllerTest extends ApiTest {
     }
 
     @Test
-    void noticeMailNeedsBothSettingsAndOnlyLogsASendFailure(CapturedOutput output) throws Exception {
+    void noticeMailNeedsATokenBothSettingsAndOnlyLogsASendFailure(CapturedOutput output) throws Exception {
+        String admin = token("admin");
+        assertThat(apiGet(null, "/add").getIntValue("code")).isEqualTo(401);
         db.update("delete from core_config_system where id in ('send_mail', 'addressee_mail')");
-        assertThat(apiGet(null, "/add").getString("msg")).isEqualTo("未配置发件人邮箱密码");
+        assertThat(apiGet(admin, "/add").getString("msg")).isEqualTo("未配置发件人邮箱密码");
         db.update("insert into core_config_system (id, config_val) values ('send_mail', 'secret')");
-        assertThat(apiGet(null, "/add").getString("msg")).isEqualTo("未配置收件人邮箱账号");
+        assertThat(apiGet(admin, "/add").getString("msg")).isEqualTo("未配置收件人邮箱账号");
         db.update("insert into core_config_system (id, config_val) values ('addressee_mail', 'not-an-address')");
-        assertThat(apiGet(null, "/add").getString("msg")).isEqualTo("收件人邮箱格式不正确");
+        assertThat(apiGet(admin, "/add").getString("msg")).isEqualTo("收件人邮箱格式不正确");
 
         db.update("update core_config_system set config_val = 'boss@example.com' where id = 'addressee_mail'");
-        assertThat(apiGet(null, "/add").getIntValue("code")).isEqualTo(200);
+        assertThat(apiGet(admin, "/add").getIntValue("code")).isEqualTo(200);
         assertThat(output.getOut()).contains("邮件发送失败", "127.0.0.1, 465");
     }
 }

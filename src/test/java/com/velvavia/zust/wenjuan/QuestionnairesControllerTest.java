@@ -112,10 +112,13 @@ class QuestionnairesControllerTest extends ApiTest {
                 List.of(Map.of("id", vo.getString("id"), "relevancyQuestionId", color, "optionList", List.of()))));
         assertThat(apiGet(admin, Q + "relevancy/page", "id", seat).getString("data")).isNull();
 
-        apiPost(admin, Q + "relevancy/save", Map.of("questionId", seat, "relevancy", List.of(link)));
-        String again = apiGet(admin, Q + "relevancy/page", "id", seat).getJSONObject("data").getJSONArray("relevancyVos")
-                .getJSONObject(0).getString("id");
-        apiPost(admin, Q + "relevancy/del", Map.of("id", again));
+        Map<String, Object> desk = Map.of("relevancyQuestionId", question(admin, qid, "桌", "0", 3, 0, "B"), "optionList", List.of("B"));
+        apiPost(admin, Q + "relevancy/save", Map.of("questionId", seat, "relevancy", List.of(link, desk)));
+        JSONArray all = apiGet(admin, Q + "relevancy/page", "id", seat, "pageSize", "1").getJSONObject("data").getJSONArray("relevancyVos");
+        assertThat(all).hasSize(2);
+        for (Object again : all) {
+            apiPost(admin, Q + "relevancy/del", Map.of("id", ((JSONObject) again).getString("id")));
+        }
         assertThat(apiGet(admin, Q + "relevancy/page", "id", seat).getString("data")).isNull();
     }
 
@@ -147,23 +150,30 @@ class QuestionnairesControllerTest extends ApiTest {
         assertThat(apiPost(admin, Q + "user/notice", Map.of("answerIds", List.of(firstSheet), "smsTips", "")).getString("msg"))
                 .isEqualTo("消息内容不能为空");
 
+        for (int i = 0; i < 2; i++) {
+            submit(qid, "no-" + user(null), Map.of("id", color, "type", "0", "content", "颜色"));
+        }
         JSONArray counts = apiGet(admin, Q + "count/fx", "id", qid).getJSONArray("data");
-        assertThat(counts.getJSONObject(0).getJSONArray("mapVos")).hasSize(1);
+        assertThat(counts.getJSONObject(0).getJSONArray("mapVos")).hasSize(2);
         assertThat(counts.getJSONObject(0).getJSONArray("mapVos").getJSONObject(0).getIntValue("value")).isEqualTo(2);
         assertThat(counts.getJSONObject(1).getString("id")).isEqualTo(phone);
     }
 
     @Test
-    void exportWritesEachSheetWithTheUploadedPicture() throws Exception {
+    void exportWritesEachSheetWithTheUploadedPictureAndACellPerQuestion() throws Exception {
         String admin = token("admin");
         String qid = questionnaire(admin);
         String name = question(admin, qid, "姓名", "2", 1, 0);
         String evidence = question(admin, qid, "需要上传的证据材料(图片、文本等)", "4", 2, 0);
+        String note = question(admin, qid, "备注", "2", 3, 0);
         byte[] picture = perform(get("/login/captcha")).getContentAsByteArray();
         String path = upload("a.png", picture);
         String userId = user(null);
         submit(qid, "no-" + userId, answer(name, "2", "姓名", "王五"), answer(evidence, "4", "需要上传的证据材料(图片、文本等)",
                 JSON.toJSONString(List.of(path))));
+        String skipper = user(null);
+        submit(qid, "no-" + skipper, answer(evidence, "4", "需要上传的证据材料(图片、文本等)", "[\"/upload/missing.png\"]"), answer(note, "2", "备注", "x"));
+        db.update("update wjdc_user_questionnaires set create_time = '2020-01-01' where user_id = ?", skipper);
 
         String file = apiGet(admin, Q + "user/download", "id", qid).getString("data");
         byte[] xls = perform(get(file)).getContentAsByteArray();
@@ -174,13 +184,16 @@ class QuestionnairesControllerTest extends ApiTest {
             Row row = book.getSheetAt(0).getRow(1);
             assertThat(row.getCell(2).getStringCellValue()).isEqualTo("no-" + userId);
             assertThat(row.getCell(3).getStringCellValue()).isEqualTo("王五");
+            Row skipped = book.getSheetAt(0).getRow(2);
+            assertThat(List.of(skipped.getCell(3).getStringCellValue(), skipped.getCell(5).getStringCellValue())).containsExactly("", "x");
+            assertThat(skipped.getCell(4).getStringCellValue()).endsWith("/upload/missing.png");
             assertThat(book.getAllPictures()).hasSize(1);
             assertThat(book.getAllPictures().get(0).getData()).isEqualTo(picture);
         }
     }
 
     @Test
-    void optionImportStoresNewOptionsAndReportsExistingOnes() throws Exception {
+    void optionImportNeedsATokenAddsNewOptionsAndReportsExistingOnes() throws Exception {
         String admin = token("admin");
         String qid = questionnaire(admin);
         String seat = question(admin, qid, "座位", "3", 1, 0, "A1");
@@ -193,9 +206,10 @@ class QuestionnairesControllerTest extends ApiTest {
                 }).collect(Collectors.toList()));
         String path = upload("options.xls", xls.toByteArray());
 
-        String processId = apiPost(null, Q + "import/question/option", Map.of("id", seat, "file", path)).getString("data");
+        assertThat(apiPost(null, Q + "import/question/option", Map.of("id", seat, "file", path)).getIntValue("code")).isEqualTo(401);
+        String processId = apiPost(admin, Q + "import/question/option", Map.of("id", seat, "file", path)).getString("data");
         assertThat(JSON.parseArray(id("select options from wjdc_questionnaires_question where id = ?", seat)))
-                .extracting(o -> ((JSONObject) o).getString("name")).containsExactly("B1", "B2");
+                .extracting(o -> ((JSONObject) o).getString("name")).containsExactly("A1", "B1", "B2");
         Map<String, Object> process = db.queryForMap("select total, success, result_file from core_log_process where id = ?", processId);
         assertThat(process).containsEntry("total", 3).containsEntry("success", 2);
         byte[] result = perform(get((String) process.get("result_file"))).getContentAsByteArray();

@@ -30,7 +30,6 @@ public class ManagerController {
     }
 
     @GetMapping("/add")
-    @TokenIgnore
     public ApiResp<String> add() {
         questionnairesService.addMail();
         return ApiResp.respOK("");

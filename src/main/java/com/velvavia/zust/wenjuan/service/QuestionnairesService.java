@@ -62,9 +62,11 @@ import com.velvavia.zust.wenjuan.pojo.vo.ZipFileVO;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -235,7 +237,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                 List<DefaultValueDTO> defaultValue = answerSheetDTO.getDefaultValue();
                 StringBuilder answer = new StringBuilder();
 
-                for (DefaultValueDTO defaultValueDTO : defaultValue) {
+                for (DefaultValueDTO defaultValueDTO : CollUtil.emptyIfNull(defaultValue)) {
                     if("2".equals(answerSheetDTO.getType())){
                         // Type "2" answers keep only the raw values, comma-joined.
                         answer = new StringBuilder(answer + defaultValueDTO.getValue()).append(",");
@@ -306,6 +308,9 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
     public String importQuestionOption(ImportDTO dto) {
         AtomicReference<String> processId = new AtomicReference<>("");
         FileUploadPath fileUploadPath = FileUploadPath.file(dto.getFile());
+        if (!isInUploadDir(FileUtil.file(fileUploadPath.getAbsolutePath()))) {
+            throw new ApiException("文件不存在，导入失败");
+        }
         EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportQuestionOptionDTO.class, new ImportQuestionOptionListener(importQuestionOptionDTOS -> {
             ArrayList<ImportQuestionOptionDTO> arrayList = CollUtil.newArrayList(importQuestionOptionDTOS);
             processId.set(importQuestionOptionSave(arrayList,dto.getId()));
@@ -330,7 +335,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
             // Running total across batches; batchHandler returns the cumulative count, not the
             // batch count.
             int size = 0;
-            List<OptionDTO> optionDTOS = new ArrayList<>();
+            List<OptionDTO> optionDTOS = StrUtil.isEmpty(byId.getOptions()) ? new ArrayList<>() : JSON.parseArray(byId.getOptions(), OptionDTO.class);
             @Override
             public int batchHandler(List<ImportQuestionOptionDTO> list) {
                 for (ImportQuestionOptionDTO dto : list) {
@@ -351,7 +356,8 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                     optionDTOS.add(optionDTO);
                     size++;
                 }
-                // Every batch rewrites the question's options with all options accepted so far.
+                // Every batch rewrites the question's options with the stored ones and all options
+                // accepted so far.
                 String s = JSON.toJSONString(optionDTOS);
                 byId.setOptions(s);
                 wjdcQuestionnairesQuestionMapper.updateById(byId);
@@ -395,6 +401,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
         }
         List<RelevancyDTO> relevancy = dto.getRelevancy();
         List<WjdcQuestionRelevancy> list = new ArrayList<>();
+        Set<String> relevancyQuestionIds = new HashSet<>();
         for (RelevancyDTO relevancyDTO : relevancy) {
             WjdcQuestionRelevancy wjdcQuestionRelevancy = new WjdcQuestionRelevancy();
             wjdcQuestionRelevancy.setId(relevancyDTO.getId());
@@ -411,8 +418,8 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                 }
                 continue;
             }
-            // Only one live relevancy may link a question to a given related question; when
-            // updating, the row itself is excluded from the check.
+            // Only one live relevancy may link a question to a given related question, in the table
+            // or in this request; when updating, the row itself is excluded from the check.
             QueryWrapper<WjdcQuestionRelevancy> wrapper = new QueryWrapper<WjdcQuestionRelevancy>()
                     .eq("is_deleted", 0)
                     .eq("question_id", dto.getQuestionId())
@@ -422,7 +429,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                 wrapper.ne("id", relevancyDTO.getId());
             }
             WjdcQuestionRelevancy one = wjdcQuestionRelevancyService.getOne(wrapper);
-            if (one != null) {
+            if (one != null || !relevancyQuestionIds.add(relevancyDTO.getRelevancyQuestionId())) {
                 throw new ApiException("请勿添加重复的关联项");
             }
             list.add(wjdcQuestionRelevancy);

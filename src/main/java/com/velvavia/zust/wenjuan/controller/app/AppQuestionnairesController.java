@@ -1,5 +1,6 @@
 package com.velvavia.zust.wenjuan.controller.app;
 
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.date.DateTime;
 import cn.hutool.core.date.DateUtil;
 import cn.hutool.core.text.CharSequenceUtil;
@@ -175,7 +176,7 @@ public class AppQuestionnairesController {
         // 然后根据试卷ID 获取所有的填写记录
         List<String> optionValues = new ArrayList<>();
 
-        if ("3".equals(byId.getType())) {
+        if (byId != null && "3".equals(byId.getType())) {
             List<WjdcUserQuestionnaires> wjdcUserQuestionnaires = wjdcUserQuestionnairesMapper.selectList(new QueryWrapper<WjdcUserQuestionnaires>().eq("is_deleted", 0).eq("questionnaires_id", byId.getQuestionnairesId()));
 
             // 多次遍历 首先获取到是那个选项的值
@@ -184,7 +185,7 @@ public class AppQuestionnairesController {
                 List<AnswerSheetDTO> answerSheetDTOS = JSON.parseArray(wjdcUserQuestionnaire.getAnswerSheet(), AnswerSheetDTO.class);
 
                 for (AnswerSheetDTO answerSheetDTO : answerSheetDTOS) {
-                    if (answerSheetDTO.getDefaultValue().isEmpty()) {
+                    if (CollUtil.isEmpty(answerSheetDTO.getDefaultValue())) {
                         continue;
                     }
 

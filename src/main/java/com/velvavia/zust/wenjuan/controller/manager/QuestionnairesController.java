@@ -1,6 +1,7 @@
 package com.velvavia.zust.wenjuan.controller.manager;
 
 import cn.hutool.core.bean.BeanUtil;
+import cn.hutool.core.collection.CollUtil;
 import cn.hutool.core.text.CharSequenceUtil;
 import cn.hutool.core.util.StrUtil;
 
@@ -12,7 +13,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
-import com.velvavia.annotation.token.TokenIgnore;
 import com.velvavia.util.config.GlobalConfig;
 import com.velvavia.util.exception.ApiException;
 import com.velvavia.util.pojos.ApiResp;
@@ -104,11 +104,11 @@ public class QuestionnairesController {
                         if (CharSequenceUtil.equals(type, "0") || CharSequenceUtil.equals(type, "3")) {
                             // defaultValue
                             String defaultValue = jsonObject.getString("defaultValue");
-                            boolean b = mapVos.stream().anyMatch(mapVo1 -> mapVo1.getName().equals(defaultValue));
+                            boolean b = mapVos.stream().anyMatch(mapVo1 -> CharSequenceUtil.equals(mapVo1.getName(), defaultValue));
                             if (b) {
-                                List<MapVo> collect = mapVos.stream().filter(student -> student.getName().equals(defaultValue))
+                                List<MapVo> collect = mapVos.stream().filter(student -> CharSequenceUtil.equals(student.getName(), defaultValue))
                                         .peek(student -> student.setValue(student.getValue() + 1)).collect(Collectors.toList());
-                                List<MapVo> collect1 = mapVos.stream().filter(student -> !student.getName().equals(defaultValue)).collect(Collectors.toList());
+                                List<MapVo> collect1 = mapVos.stream().filter(student -> !CharSequenceUtil.equals(student.getName(), defaultValue)).collect(Collectors.toList());
                                 collect1.addAll(collect);
                                 mapVos.clear();
                                 mapVos.addAll(collect1);
@@ -121,7 +121,7 @@ public class QuestionnairesController {
                             // 多选
                             // defaultValue
                             JSONArray defaultValue = jsonObject.getJSONArray("defaultValue");
-                            for (Object o1 : defaultValue) {
+                            for (Object o1 : CollUtil.emptyIfNull(defaultValue)) {
                                 String s = o1.toString();
                                 boolean b = mapVos.stream().anyMatch(mapVo1 -> mapVo1.getName().equals(s));
                                 if (b) {
@@ -205,6 +205,7 @@ public class QuestionnairesController {
             JSONArray jsonArray = JSONArray.parseArray(uv.getAnswerSheet());
             List<AnswerSheetDTO> answerSheetDTOS = JSON.parseArray(jsonArray.toJSONString(), AnswerSheetDTO.class);
             for (String s : list) {
+                int cells = rowData.size();
                 for (AnswerSheetDTO asd : answerSheetDTOS) {
                     if (s.equals(asd.getContent()) && s.equals("需要上传的证据材料(图片、文本等)")) {
                         if (StrUtil.isNotEmpty(asd.getFirstAnswer())) {
@@ -215,11 +216,16 @@ public class QuestionnairesController {
                                 rowData.add(imageBytes);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                rowData.add(imagePath);
                             }
                         }
                     } else if (s.equals(asd.getContent())) {
                         rowData.add(asd.getFirstAnswer());
                     }
+                }
+                // A skipped or empty answer still takes its cell, so later answers stay under their headers.
+                if (rowData.size() == cells) {
+                    rowData.add("");
                 }
             }
             contents.add(rowData);
@@ -239,14 +245,14 @@ public class QuestionnairesController {
 
     public static byte[] getImageByteArray(String imageUrl) throws IOException {
         URL url = new URL(imageUrl);
-        InputStream inputStream = url.openStream();
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        int byteRead;
-        while ((byteRead = inputStream.read()) != -1) {
-            byteArrayOutputStream.write(byteRead);
+        try (InputStream inputStream = url.openStream()) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            int byteRead;
+            while ((byteRead = inputStream.read()) != -1) {
+                byteArrayOutputStream.write(byteRead);
+            }
+            return byteArrayOutputStream.toByteArray();
         }
-        inputStream.close();
-        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -346,7 +352,6 @@ public class QuestionnairesController {
      * 根据excel导入问题选项
      */
     @PostMapping("import/question/option")
-    @TokenIgnore
     public ApiResp<String> importQuestionOption(@Valid @RequestBody ImportDTO dto) {
         dto.setFile(dto.getFile().replace(globalConfig.getContextPath(), ""));
         return ApiResp.respOK(questionnairesService.importQuestionOption(dto));
@@ -378,8 +383,8 @@ public class QuestionnairesController {
      */
     @GetMapping("relevancy/page")
     public ApiResp<RelevancyPageVo> relevancyPage(@Valid IdPageDTO dto) {
-        Page<RelevancyVo> objectPage = dto.pageObj();
         dto.setPageSize(-1L);
+        Page<RelevancyVo> objectPage = dto.pageObj();
         questionnairesService.relevancyPage(dto, objectPage);
         List<RelevancyVo> records = objectPage.getRecords();
         if (records.isEmpty()) {
