@@ -91,10 +91,10 @@ public class QuestionnairesController {
         );
         List<CountFxVo> list = new ArrayList<>();
         for (WjdcQuestionnairesQuestion wjdcQuestionnairesQuestion : wjdcQuestionnairesQuestions) {
-            CountFxVo countFxVo = BeanUtil.copyProperties(wjdcQuestionnairesQuestion, CountFxVo.class, new String[]{});
+            CountFxVo countFxVo = BeanUtil.copyProperties(wjdcQuestionnairesQuestion, CountFxVo.class);
             List<MapVo> mapVos = new ArrayList<>();
-            for (WjdcUserQuestionnaires wjdcUserQuestionnaires1 : wjdcUserQuestionnaires) {
-                JSONArray jsonArray = JSON.parseArray(wjdcUserQuestionnaires1.getAnswerSheet());
+            for (WjdcUserQuestionnaires wjdcUserQuestionnaire : wjdcUserQuestionnaires) {
+                JSONArray jsonArray = JSON.parseArray(wjdcUserQuestionnaire.getAnswerSheet());
                 for (Object o : jsonArray) {
                     JSONObject jsonObject = (JSONObject) o;
                     MapVo mapVo = new MapVo();
@@ -104,14 +104,14 @@ public class QuestionnairesController {
                         if (CharSequenceUtil.equals(type, "0") || CharSequenceUtil.equals(type, "3")) {
                             // defaultValue
                             String defaultValue = jsonObject.getString("defaultValue");
-                            boolean b = mapVos.stream().anyMatch(mapVo1 -> CharSequenceUtil.equals(mapVo1.getName(), defaultValue));
-                            if (b) {
-                                List<MapVo> collect = mapVos.stream().filter(student -> CharSequenceUtil.equals(student.getName(), defaultValue))
-                                        .peek(student -> student.setValue(student.getValue() + 1)).collect(Collectors.toList());
-                                List<MapVo> collect1 = mapVos.stream().filter(student -> !CharSequenceUtil.equals(student.getName(), defaultValue)).collect(Collectors.toList());
-                                collect1.addAll(collect);
+                            boolean exists = mapVos.stream().anyMatch(counted -> CharSequenceUtil.equals(counted.getName(), defaultValue));
+                            if (exists) {
+                                List<MapVo> matched = mapVos.stream().filter(counted -> CharSequenceUtil.equals(counted.getName(), defaultValue))
+                                        .peek(counted -> counted.setValue(counted.getValue() + 1)).collect(Collectors.toList());
+                                List<MapVo> others = mapVos.stream().filter(counted -> !CharSequenceUtil.equals(counted.getName(), defaultValue)).collect(Collectors.toList());
+                                others.addAll(matched);
                                 mapVos.clear();
-                                mapVos.addAll(collect1);
+                                mapVos.addAll(others);
                             } else {
                                 mapVo.setName(defaultValue);
                                 mapVo.setValue(1);
@@ -121,28 +121,28 @@ public class QuestionnairesController {
                             // 多选
                             // defaultValue
                             JSONArray defaultValue = jsonObject.getJSONArray("defaultValue");
-                            for (Object o1 : CollUtil.emptyIfNull(defaultValue)) {
-                                String s = o1.toString();
-                                boolean b = mapVos.stream().anyMatch(mapVo1 -> mapVo1.getName().equals(s));
-                                if (b) {
+                            for (Object value : CollUtil.emptyIfNull(defaultValue)) {
+                                String name = value.toString();
+                                boolean exists = mapVos.stream().anyMatch(counted -> counted.getName().equals(name));
+                                if (exists) {
                                     // 是否包含
-                                    List<MapVo> collect = mapVos.stream().filter(student -> student.getName().equals(s))
-                                            .peek(student -> student.setValue(student.getValue() + 1)).distinct().collect(Collectors.toList());
-                                    List<MapVo> collect1 = mapVos.stream().filter(student -> !student.getName().equals(s)).collect(Collectors.toList());
-                                    collect1.addAll(collect);
+                                    List<MapVo> matched = mapVos.stream().filter(counted -> counted.getName().equals(name))
+                                            .peek(counted -> counted.setValue(counted.getValue() + 1)).distinct().collect(Collectors.toList());
+                                    List<MapVo> others = mapVos.stream().filter(counted -> !counted.getName().equals(name)).collect(Collectors.toList());
+                                    others.addAll(matched);
                                     mapVos.clear();
-                                    mapVos.addAll(collect1);
+                                    mapVos.addAll(others);
                                 } else {
                                     mapVo = new MapVo();
-                                    mapVo.setName(s);
+                                    mapVo.setName(name);
                                     mapVo.setValue(1);
                                     mapVos.add(mapVo);
                                 }
                             }
                         } else {
                             // 其他题型只记一个值为 0 的占位项
-                            boolean b = mapVos.stream().anyMatch(mapVo1 -> "0".equals(mapVo1.getName()));
-                            if (!b) {
+                            boolean exists = mapVos.stream().anyMatch(counted -> "0".equals(counted.getName()));
+                            if (!exists) {
                                 mapVo.setValue(0);
                                 mapVo.setName("0");
                                 mapVos.add(mapVo);
@@ -202,14 +202,13 @@ public class QuestionnairesController {
             rowData.add(String.valueOf(rowNum++));
             rowData.add(uv.getCreateTime());
             rowData.add(uv.getNo());
-            JSONArray jsonArray = JSONArray.parseArray(uv.getAnswerSheet());
-            List<AnswerSheetDTO> answerSheetDTOS = JSON.parseArray(jsonArray.toJSONString(), AnswerSheetDTO.class);
-            for (String s : list) {
+            List<AnswerSheetDTO> answerSheetDTOS = JSON.parseArray(uv.getAnswerSheet(), AnswerSheetDTO.class);
+            for (String content : list) {
                 int cells = rowData.size();
-                for (AnswerSheetDTO asd : answerSheetDTOS) {
-                    if (s.equals(asd.getContent()) && s.equals("需要上传的证据材料(图片、文本等)")) {
-                        if (StrUtil.isNotEmpty(asd.getFirstAnswer())) {
-                            List<String> objects = JSON.parseArray(asd.getFirstAnswer(), String.class);
+                for (AnswerSheetDTO answer : answerSheetDTOS) {
+                    if (content.equals(answer.getContent()) && content.equals("需要上传的证据材料(图片、文本等)")) {
+                        if (StrUtil.isNotEmpty(answer.getFirstAnswer())) {
+                            List<String> objects = JSON.parseArray(answer.getFirstAnswer(), String.class);
                             String imagePath = globalConfig.getHost() + objects.get(0);
                             try {
                                 byte[] imageBytes = getImageByteArray(imagePath);
@@ -219,8 +218,8 @@ public class QuestionnairesController {
                                 rowData.add(imagePath);
                             }
                         }
-                    } else if (s.equals(asd.getContent())) {
-                        rowData.add(asd.getFirstAnswer());
+                    } else if (content.equals(answer.getContent())) {
+                        rowData.add(answer.getFirstAnswer());
                     }
                 }
                 // A skipped or empty answer still takes its cell, so later answers stay under their headers.
