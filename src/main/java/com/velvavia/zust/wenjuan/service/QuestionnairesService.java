@@ -312,8 +312,8 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
             throw new ApiException("文件不存在，导入失败");
         }
         EasyExcelFactory.read(fileUploadPath.getAbsolutePath(), ImportQuestionOptionDTO.class, new ImportQuestionOptionListener(importQuestionOptionDTOS -> {
-            ArrayList<ImportQuestionOptionDTO> arrayList = CollUtil.newArrayList(importQuestionOptionDTOS);
-            processId.set(importQuestionOptionSave(arrayList,dto.getId()));
+            ArrayList<ImportQuestionOptionDTO> rows = CollUtil.newArrayList(importQuestionOptionDTOS);
+            processId.set(importQuestionOptionSave(rows,dto.getId()));
         })).excelType(ExcelTypeEnum.XLS).sheet().headRowNumber(1).doRead();
         return processId.get();
     }
@@ -322,15 +322,14 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
      * Records the import as a logged process. Each option value already present in the question's
      * stored options is rejected into a result sheet, and the rest become new options.
      */
-    private String importQuestionOptionSave(ArrayList<ImportQuestionOptionDTO> arrayList, String id) {
+    private String importQuestionOptionSave(ArrayList<ImportQuestionOptionDTO> rows, String id) {
         WjdcQuestionnairesQuestion byId = wjdcQuestionnairesQuestionMapper.selectById(id);
         List<NameDTO> nameList = new ArrayList<>();
         if(StrUtil.isNotEmpty(byId.getOptions())){
-            List<NameDTO> jsonArray = JSON.parseArray(byId.getOptions(), NameDTO.class);
-             nameList.addAll(jsonArray);
+            nameList.addAll(JSON.parseArray(byId.getOptions(), NameDTO.class));
         }
         List<ExportQuestionOptionVo> exportQuestionOptionVos = new ArrayList<>();
-        CoreLogProcess coreLogProcess = coreLogService.addProcess("导入测评人员", arrayList, new ProcessImportConsumer<ImportQuestionOptionDTO>() {
+        CoreLogProcess coreLogProcess = coreLogService.addProcess("导入测评人员", rows, new ProcessImportConsumer<ImportQuestionOptionDTO>() {
 
             // Running total across batches; batchHandler returns the cumulative count, not the
             // batch count.
@@ -343,8 +342,8 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                     // Duplicates are checked only against options stored before the import, not
                     // against other rows of the same file.
                     if (!list.isEmpty()) {
-                        boolean b = nameList.stream().anyMatch(nameDto -> nameDto.getName().equals(optionValue));
-                        if (b) {
+                        boolean exists = nameList.stream().anyMatch(nameDto -> nameDto.getName().equals(optionValue));
+                        if (exists) {
                             ExportQuestionOptionVo exportQuestionOptionVo = new ExportQuestionOptionVo();
                             exportQuestionOptionVo.setOptionValue(optionValue);
                             exportQuestionOptionVo.setRemark("该选项内容已存在！请勿重复添加");
@@ -358,8 +357,7 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                 }
                 // Every batch rewrites the question's options with the stored ones and all options
                 // accepted so far.
-                String s = JSON.toJSONString(optionDTOS);
-                byId.setOptions(s);
+                byId.setOptions(JSON.toJSONString(optionDTOS));
                 wjdcQuestionnairesQuestionMapper.updateById(byId);
                 return size;
             }
@@ -370,9 +368,9 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
                 if(exportQuestionOptionVos.isEmpty()){
                     return "";
                 }
-                FileUploadPath  random = FileUploadPath.random("xls");
-                EasyExcelFactory.write(random.getAbsolutePath(), ExportQuestionOptionVo.class).sheet("导入异常表").doWrite(exportQuestionOptionVos);
-                return random.getHttpPath();
+                FileUploadPath resultFile = FileUploadPath.random("xls");
+                EasyExcelFactory.write(resultFile.getAbsolutePath(), ExportQuestionOptionVo.class).sheet("导入异常表").doWrite(exportQuestionOptionVos);
+                return resultFile.getHttpPath();
             }
         });
         return coreLogProcess.getId();
@@ -483,14 +481,13 @@ public class QuestionnairesService extends ServiceImpl<WjdcQuestionnairesMapper,
         } else {
             wjdcUserQuestionnairesMapper.updateById(userAnswerRecord);
         }
-        WjdcUserQuestionnaires finalWjdcUserQuestionnaires = userAnswerRecord;
         // Admin notification runs on a pool thread; its failure does not reach the caller.
         ThreadUtil.execute(() -> {
             List<CoreUser> list = userService.list(new QueryWrapper<CoreUser>().eq("is_deleted", 0).eq("type_id", "admin"));
             if (CollUtil.isEmpty(list)) {
                 return;
             }
-            JSONObject object = JSON.parseObject(JSON.toJSONString(finalWjdcUserQuestionnaires));
+            JSONObject object = JSON.parseObject(JSON.toJSONString(userAnswerRecord));
             tsMessageService.multiple(list.stream().map(it -> new UserChannel(it.getNo(), "message")).collect(Collectors.toList()), object);
         });
 
