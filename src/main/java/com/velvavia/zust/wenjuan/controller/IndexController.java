@@ -28,8 +28,8 @@ public class IndexController {
     public void redirect(String to, String id, HttpServletRequest request, HttpServletResponse response) {
         if (StrUtil.isEmpty(to)) {
             String userAgent = request.getHeader("user-agent");
-            UserAgent parse = UserAgentUtil.parse(userAgent);
-            to = parse.isMobile() ? WenjuanWebConfigurer.MOBILE : WenjuanWebConfigurer.MANAGER;
+            UserAgent agent = UserAgentUtil.parse(userAgent);
+            to = agent.isMobile() ? WenjuanWebConfigurer.MOBILE : WenjuanWebConfigurer.MANAGER;
         }
         id = StrUtil.emptyToDefault(id, "");
 

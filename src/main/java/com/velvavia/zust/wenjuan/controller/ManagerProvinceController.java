@@ -22,23 +22,23 @@ import org.springframework.web.bind.annotation.RestController;
 public class ManagerProvinceController {
 
     @Resource
-    AreaService areaProvinceService;
+    AreaService areaService;
 
     @TokenIgnore
     @GetMapping("/province/list")
     public ApiResp<List<CoreAreaProvince>> selProvinceList() {
-        return ApiResp.respOK(areaProvinceService.selList());
+        return ApiResp.respOK(areaService.selList());
     }
 
     @TokenIgnore
     @GetMapping("/city/list")
     public ApiResp<List<CoreAreaCity>> selCityList(@Valid IdDTO dto) {
-        return ApiResp.respOK(areaProvinceService.selCityList(dto.getId()));
+        return ApiResp.respOK(areaService.selCityList(dto.getId()));
     }
 
     @TokenIgnore
     @GetMapping("/district/list")
     public ApiResp<List<CoreAreaDistrict>> selDistrictList(@Valid IdDTO dto) {
-        return ApiResp.respOK(areaProvinceService.selDistrictList(dto.getId()));
+        return ApiResp.respOK(areaService.selDistrictList(dto.getId()));
     }
 }

@@ -45,7 +45,6 @@ public class UserService extends TsServiceBase<CoreUserMapper, CoreUser> {
         wrapper.orderByDesc("create_time");
         wrapper.last("limit 1");
 
-        CoreUser coreUser = this.getOne(wrapper);
-        return coreUser;
+        return this.getOne(wrapper);
     }
 }

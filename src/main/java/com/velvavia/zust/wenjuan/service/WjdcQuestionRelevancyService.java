@@ -17,8 +17,6 @@ public class WjdcQuestionRelevancyService extends ServiceImpl<WjdcQuestionReleva
         wrapper.eq("is_deleted", 0);
         wrapper.eq("questionnaires_id",id);
         wrapper.orderByAsc("create_time");
-        List<WjdcQuestionRelevancy> wjdcQuestionRelevancies = baseMapper.selectList(wrapper);
-
-        return wjdcQuestionRelevancies;
+        return baseMapper.selectList(wrapper);
     }
 }

@@ -110,12 +110,12 @@ public class AppQuestionnairesController {
 
         List<WjdcQuestionRelevancy> wjdcQuestionRelevancyList = questionnairesService.getWjdcQuestionRelevancyService().byWjId(dto.getId());
         // 根据问题ID分组
-        Map<String, List<WjdcQuestionRelevancy>> collect = wjdcQuestionRelevancyList.stream().collect(Collectors.groupingBy(WjdcQuestionRelevancy::getQuestionId));
-        collect.forEach((s, wjdcQuestionRelevancies) -> {
+        Map<String, List<WjdcQuestionRelevancy>> relevanciesByQuestionId = wjdcQuestionRelevancyList.stream().collect(Collectors.groupingBy(WjdcQuestionRelevancy::getQuestionId));
+        relevanciesByQuestionId.forEach((questionId, wjdcQuestionRelevancies) -> {
             AppRelevancyPageVo appRelevancyPageVo = new AppRelevancyPageVo();
-            appRelevancyPageVo.setId(s);
+            appRelevancyPageVo.setId(questionId);
 
-            WjdcQuestionnairesQuestion questionnairesQuestion = wjdcQuestionnairesQuestions.stream().filter(wjdcQuestionnairesQuestion -> wjdcQuestionnairesQuestion.getId().equals(s)).findFirst().orElse(null);
+            WjdcQuestionnairesQuestion questionnairesQuestion = wjdcQuestionnairesQuestions.stream().filter(wjdcQuestionnairesQuestion -> wjdcQuestionnairesQuestion.getId().equals(questionId)).findFirst().orElse(null);
 
             if (questionnairesQuestion != null) {
                 // 添加type类型
@@ -205,8 +205,8 @@ public class AppQuestionnairesController {
 
             List<String> optionList = new ArrayList<>();
             for (NameDTO nameDTO : list) {
-                boolean b = optionValues.stream().anyMatch(s -> ObjectUtil.equals(s, nameDTO.getName()));
-                if (!b && StrUtil.isNotEmpty(nameDTO.getName())) {
+                boolean chosen = optionValues.stream().anyMatch(value -> ObjectUtil.equals(value, nameDTO.getName()));
+                if (!chosen && StrUtil.isNotEmpty(nameDTO.getName())) {
                     optionList.add(nameDTO.getName());
                 }
             }

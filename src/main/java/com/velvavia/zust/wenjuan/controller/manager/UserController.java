@@ -44,7 +44,7 @@ public class UserController {
         QueryWrapper<CoreUser> wrapper = new QueryWrapper<>();
         wrapper.eq("is_deleted", 0);
         wrapper.orderByDesc("create_time");
-        dto.likeColumns(wrapper, new String[]{"no", "names"});
+        dto.likeColumns(wrapper, "no", "names");
         userService.page(objectPage, wrapper);
         return ApiResp.respOK(objectPage.getRecords(), objectPage.getTotal());
     }
